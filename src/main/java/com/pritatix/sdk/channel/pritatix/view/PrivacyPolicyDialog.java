@@ -31,7 +31,7 @@ public class PrivacyPolicyDialog {
 
     public PrivacyPolicyDialog() {
         mDialog = new CustomScaleDialog();
-        mDialog.setContentView("lt_privacy_policy_dialog.xml", true);
+        mDialog.setContentView("lt_privacy_policy_dialog", true);
         mDialog.setLayoutRatio(0.96f, 0.9f, 0.8f, 0.9f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
