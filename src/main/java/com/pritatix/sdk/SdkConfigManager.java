@@ -3,6 +3,7 @@ package com.pritatix.sdk;
 import android.content.Context;
 
 import com.google.gson.Gson;
+import com.pritatix.sdk.pay.constant.PayConstant;
 import com.pritatix.sdk.util.FileUtil;
 import com.pritatix.sdk.util.ResUtil;
 
@@ -53,6 +54,9 @@ public class SdkConfigManager extends Observable {
         } catch (Exception e) {
             e.printStackTrace();
         }
+        // 支付接口路径见 PayConstant
+        mConfig.urlApi.putIfAbsent(PayConstant.PAY_ORDER_API, PayConstant.PRITATIX_PAY_ORDER);
+        mConfig.urlApi.putIfAbsent(PayConstant.PAY_LOGIN_API, PayConstant.PRITATIX_PAY_LOGIN);
         setChanged();
         notifyObservers();
     }
