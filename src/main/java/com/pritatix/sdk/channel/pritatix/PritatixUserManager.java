@@ -592,7 +592,7 @@ public class PritatixUserManager {
             		   String url = SdkConfigManager.getInstanse().getAccountUrl() + "/mobile/sdk/" + showURL;
     	               openSDKActivity(context, AccountObject.class.getName(), userBean, url);
         		   }else{
-        			   VisitorAccountCenterDialog dialog = new VisitorAccountCenterDialog(context, mUserBean);
+        			   VisitorAccountCenterDialog dialog = new VisitorAccountCenterDialog(context, userBean);
         			   DialogStack.getInstance().push(dialog, context);
         			   dialog.setListener(new CommonLongPanelDialog.Listener() {
     					   @Override
