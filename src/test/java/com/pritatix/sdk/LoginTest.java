@@ -243,10 +243,10 @@ public class LoginTest extends SdkTestBase {
         channelSetting("geetestType", "0");
         property("visitorRemind", "1");
         IPritaTixCallback game = new IPritaTixCallback() {
-            public void loginCallBack(String r) { Kochava.events.add("game-login:" + r); }
-            public void loginOutCallBack(String r) { Kochava.events.add("game-logout:" + r); }
+            public void loginCallBack(String r) { Kochava.events.add("game-login|" + r); }
+            public void loginOutCallBack(String r) { Kochava.events.add("game-logout|" + r); }
             public void quitCallBack(String r) { }
-            public void payCallBack(String r) { Kochava.events.add("game-pay:" + r); }
+            public void payCallBack(String r) { Kochava.events.add("game-pay|" + r); }
         };
         PritatixSDK.getInstance().fastRegister(game);
         waitFor(() -> users().isUserLogin());
@@ -274,7 +274,7 @@ public class LoginTest extends SdkTestBase {
 
         List<String> kinds = new ArrayList<>();
         for (String e : Kochava.events) {
-            kinds.add(e.substring(0, e.indexOf(':')));
+            kinds.add(e.substring(0, e.indexOf('|')));
         }
         assertEquals(Arrays.asList("register", "game-login", "logout", "game-logout", "login", "game-login", "pay", "game-pay"), kinds);
         for (int i = 0; i < 6; i += 2) {
@@ -288,7 +288,7 @@ public class LoginTest extends SdkTestBase {
 
     private static String data(int i) {
         String e = Kochava.events.get(i);
-        return e.substring(e.indexOf(':') + 1);
+        return e.substring(e.indexOf('|') + 1);
     }
 
     private void assertLoggedOut() throws Exception {
