@@ -9,12 +9,10 @@ import com.pritatix.sdk.channel.pritatix.PritatixUserManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.List;
 import java.util.Objects;
 
@@ -120,13 +118,7 @@ public class AccountCenterTest extends SdkTestBase {
         assertFalse(PritatixUserManager.getInstance().isUserLogin());
         assertFalse(PritatixUserManager.getInstance().getUserHistoryList(activity).contains(u[0]));
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1)); // past login's fast-click guard
-        PritatixSDK.getInstance().login(callback);
-        idle();
-        tap(view("item_login"));
-        type("item_username", u[0]);
-        type("item_password", u[1]);
-        tap(view("btn_login"));
+        submitLogin(u[0], u[1]);
         waitForToast("账号或密码错误");
         assertFalse(PritatixUserManager.getInstance().isUserLogin());
         type("item_password", "newpass1");

@@ -43,16 +43,6 @@ public class ChannelTest extends SdkTestBase {
         return intent;
     }
 
-    /** Types the account into the login dialog and submits it; the login may still wait. */
-    private void submitLogin(String[] user) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        PritatixSDK.getInstance().login(callback);
-        idle();
-        tap(view("item_login"));
-        type("item_username", user[0]);
-        type("item_password", user[1]);
-        tap(view("btn_login"));
-    }
 
     /** The real-name reminder, once the server's answer brought it up. */
     private AlertDialog waitForReminder() {
@@ -84,7 +74,7 @@ public class ChannelTest extends SdkTestBase {
         property("channelNo", "310002");
         initSdk();
         String[] user = newUser();
-        submitLogin(user);
+        submitLogin(user[0], user[1]);
         waitFor(() -> dialog().findViewById(id("btn_positive")) != null);
         assertEquals("file:///android_asset/html/privacyPolicy.html", shadowOf((WebView) view("webview")).getLastLoadedUrl());
         assertNull(lastResult("login"));
@@ -108,7 +98,7 @@ public class ChannelTest extends SdkTestBase {
         idle();
         results.clear();
         int reports = server.privacyReports().size();
-        submitLogin(user);
+        submitLogin(user[0], user[1]);
         waitFor(() -> lastResult("login") != null);
         assertEquals(sid, lastJson("login").getString("userId"));
         assertEquals(reports, server.privacyReports().size());
@@ -135,7 +125,7 @@ public class ChannelTest extends SdkTestBase {
         property("channelNo", "110001");
         initSdk();
         String[] user = newUser();
-        submitLogin(user);
+        submitLogin(user[0], user[1]);
         AlertDialog alert = waitForReminder();
         assertNull(lastResult("login"));
         alert.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
@@ -147,7 +137,7 @@ public class ChannelTest extends SdkTestBase {
         idle();
         results.clear();
         ShadowAlertDialog.reset();
-        submitLogin(user);
+        submitLogin(user[0], user[1]);
         waitForReminder().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> view("item_idCard") != null);
         assertNull(lastResult("login"));

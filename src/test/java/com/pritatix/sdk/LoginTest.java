@@ -307,7 +307,6 @@ public class LoginTest extends SdkTestBase {
 
     /** A later login through the dialogs (past the SDK's fast-click guard). */
     private void relogin(String[] u) {
-        later();
         loginAs(u[0], u[1]);
     }
 

@@ -101,16 +101,6 @@ public class PayTest extends SdkTestBase {
         tap(alert().getButton(button));
     }
 
-    /** Login steps up to the server's answer (which may be a prompt rather than a login). */
-    private void submitLogin(String[] user) {
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
-        PritatixSDK.getInstance().login(callback);
-        idle();
-        tap(view("item_login"));
-        type("item_username", user[0]);
-        type("item_password", user[1]);
-        tap(view("btn_login"));
-    }
 
     private void assertPayResult(String status, String msg) throws Exception {
         JSONObject r = lastJson("pay");
@@ -221,7 +211,8 @@ public class PayTest extends SdkTestBase {
 
         PritatixSDK.getInstance().logout(callback);
         idle();
-        submitLogin(newUser());
+        String[] unverified = newUser();
+        submitLogin(unverified[0], unverified[1]);
         tapAlert(DialogInterface.BUTTON_NEGATIVE); // skip real name at login
         waitFor(() -> PritatixUserManager.getInstance().isUserLogin());
         gamePays(ORDER); // level 1 lets an account without real name pay
@@ -279,7 +270,7 @@ public class PayTest extends SdkTestBase {
         initSdk();
         String[] u = newUser();
         server.setPayFirst(u[0], true);
-        submitLogin(u);
+        submitLogin(u[0], u[1]);
         assertEquals("付费登录", shadowOf(alert()).getTitle().toString());
         tapAlert(DialogInterface.BUTTON_POSITIVE);
         PayActivity cashier = cashier();
@@ -304,7 +295,7 @@ public class PayTest extends SdkTestBase {
         channelSetting("geetestType", "0");
         String[] u = newUser();
         server.setPayFirst(u[0], true);
-        submitLogin(u);
+        submitLogin(u[0], u[1]);
         tapAlert(DialogInterface.BUTTON_NEGATIVE);
         JSONObject login = lastJson("login");
         assertEquals("10019", login.getString("status"));

@@ -16,9 +16,7 @@ import com.pritatix.sdk.util.FileUtil;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
@@ -224,7 +222,6 @@ public class RegisterTest extends SdkTestBase {
         assertEquals("升级成功，请重新登录！", toast());
         assertFalse(loggedIn());
 
-        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         loginAs(phone, "abc12345");
         assertEquals(phone, lastJson("login").getString("userName"));
         assertEquals(sid, lastJson("login").getString("userId"));

@@ -102,13 +102,19 @@ public abstract class SdkTestBase {
 
     /** Logs in through the login index and login dialogs, as a player would. */
     protected void loginAs(String username, String password) {
+        submitLogin(username, password);
+        waitFor(() -> PritatixUserManager.getInstance().isUserLogin());
+    }
+
+    /** The login steps up to the server's answer (which may bring a prompt rather than a login). */
+    protected void submitLogin(String username, String password) {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
         PritatixSDK.getInstance().login(callback);
         idle();
         tap(view("item_login"));
         type("item_username", username);
         type("item_password", password);
         tap(view("btn_login"));
-        waitFor(() -> PritatixUserManager.getInstance().isUserLogin());
     }
 
     protected String lastResult(String type) {
