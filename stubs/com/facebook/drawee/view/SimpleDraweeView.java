@@ -27,10 +27,6 @@ public class SimpleDraweeView extends ImageView {
         super(context, attrs);
     }
 
-    public AbstractDraweeController getController() {
-        return mController;
-    }
-
     // Fetches on a background thread and shows the bitmap on the main thread. The view stays
     // empty on failure, and an answer for a replaced controller is dropped.
     public void setController(final AbstractDraweeController controller) {

@@ -35,7 +35,4 @@ public class BaseBean {
         return type;
     }
 
-    public void setType(String type) {
-        this.type = type;
-    }
 }

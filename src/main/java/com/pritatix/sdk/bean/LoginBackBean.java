@@ -19,10 +19,6 @@ public class LoginBackBean {
     private String registTime;
     private String isGuest;
 
-    public String getUserId() {
-        return userId;
-    }
-
     public void setUserId(String userId) {
         this.userId = userId;
     }
@@ -43,10 +39,6 @@ public class LoginBackBean {
         this.game = game;
     }
 
-    public String getUserName() {
-        return userName;
-    }
-
     public void setUserName(String userName) {
         this.userName = userName;
     }
@@ -59,16 +51,8 @@ public class LoginBackBean {
         this.status = status;
     }
 
-    public String getMemo() {
-        return memo;
-    }
-
     public void setMemo(String memo) {
         this.memo = memo;
-    }
-
-    public String getStatusCode() {
-        return statusCode;
     }
 
     public void setStatusCode(String statusCode) {
@@ -121,10 +105,6 @@ public class LoginBackBean {
 
     public void setRegistTime(String registTime) {
         this.registTime = registTime;
-    }
-
-    public String getIsGuest() {
-        return isGuest;
     }
 
     public void setIsGuest(String isGuest) {

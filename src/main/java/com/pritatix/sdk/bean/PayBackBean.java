@@ -42,10 +42,6 @@ public class PayBackBean {
         this.currency = currency;
     }
 
-    public String getResultMsg() {
-        return resultMsg;
-    }
-
     public void setResultMsg(String resultMsg) {
         this.resultMsg = resultMsg;
     }

@@ -25,10 +25,6 @@ public class PayBean {
         return payNo;
     }
 
-    public void setPayNo(String payNo) {
-        this.payNo = payNo;
-    }
-
     public String getMoney() {
         return money;
     }
@@ -45,16 +41,8 @@ public class PayBean {
         this.currency = currency;
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public void setGameName(String gameName) {
         this.gameName = gameName;
-    }
-
-    public String getGameArea() {
-        return gameArea;
     }
 
     public void setGameArea(String gameArea) {
@@ -67,10 +55,6 @@ public class PayBean {
 
     public void setChannelNo(String channelNo) {
         this.channelNo = channelNo;
-    }
-
-    public String getProductName() {
-        return productName;
     }
 
     public void setProductName(String productName) {

@@ -178,32 +178,16 @@ public class UserBean {
         this.phoneNum = phoneNum;
     }
 
-    public String getPhoneModel() {
-        return phoneModel;
-    }
-
     public void setPhoneModel(String phoneModel) {
         this.phoneModel = phoneModel;
-    }
-
-    public String getOs() {
-        return os;
     }
 
     public void setOs(String os) {
         this.os = os;
     }
 
-    public String getSerial() {
-        return serial;
-    }
-
     public void setSerial(String serial) {
         this.serial = serial;
-    }
-
-    public String getMedia() {
-        return media;
     }
 
     public void setMedia(String media) {
@@ -226,24 +210,12 @@ public class UserBean {
         this.versionName = versionName;
     }
 
-    public String getGeetest_challenge() {
-        return geetest_challenge;
-    }
-
     public void setGeetest_challenge(String geetest_challenge) {
         this.geetest_challenge = geetest_challenge;
     }
 
-    public String getGeetest_seccode() {
-        return geetest_seccode;
-    }
-
     public void setGeetest_seccode(String geetest_seccode) {
         this.geetest_seccode = geetest_seccode;
-    }
-
-    public String getGeetest_validate() {
-        return geetest_validate;
     }
 
     public void setGeetest_validate(String geetest_validate) {
@@ -260,10 +232,6 @@ public class UserBean {
 
     public String getDestroyTip() {
         return destroyTip;
-    }
-
-    public void setDestroyTip(String destroyTip) {
-        this.destroyTip = destroyTip;
     }
 
     public String objToStr() {
