@@ -74,11 +74,7 @@ public class LoginTest extends SdkTestBase {
     public void accountLoginEmptyFieldSendsNothingWrongPasswordAndNoAnswerFail() throws Exception {
         initSdk();
         String[] u = newUser();
-        PritatixSDK.getInstance().login(callback);
-        idle();
-        tap(view("item_login"));
-        type("item_username", u[0]);
-        EditText password = (EditText) view(view("item_password"), "et_content");
+        EditText password = openLogin(u[0]);
         View login = view("btn_login");
         tap(login);
         assertEquals("请输入账号密码", toast());
@@ -169,6 +165,38 @@ public class LoginTest extends SdkTestBase {
         idle();
         assertEquals(Arrays.asList(a[0]), users().getUserHistoryList(activity));
         assertEquals(Arrays.asList(a[0]), items(list));
+    }
+
+    @Test
+    public void gameCallingLoginAgainAfterAFailedLoginKeepsTheDialogsAndLogsIn() throws Exception {
+        initSdk();
+        String[] u = newUser();
+        EditText password = openLogin(u[0]);
+        View login = view("btn_login");
+        password.setText(u[1] + "x");
+        tap(login);
+        waitFor(() -> !results.isEmpty());
+        assertEquals("账号或密码错误", lastJson("login").getString("memo"));
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        PritatixSDK.getInstance().login(callback); // the game answers the failure
+        idle();
+        assertEquals(2, stack().size());
+        assertTrue(stack().peek() instanceof LoginDialog);
+
+        password.setText(u[1]);
+        tap(login);
+        waitFor(() -> users().isUserLogin());
+        assertEquals("0", lastJson("login").getString("statusCode"));
+        assertTrue(stack().isEmpty());
+    }
+
+    /** Opens the login dialog with the account typed in; returns its password box. */
+    private EditText openLogin(String username) {
+        PritatixSDK.getInstance().login(callback);
+        idle();
+        tap(view("item_login"));
+        type("item_username", username);
+        return (EditText) view(view("item_password"), "et_content");
     }
 
     @Test

@@ -20,6 +20,9 @@ public class DialogStack {
     }
 
     public void push(IDialog dialog, Activity activity) {
+        if (mStack.contains(dialog)) {
+            return;
+        }
         if (!mStack.isEmpty()) {
             mStack.peek().hide();
         }
