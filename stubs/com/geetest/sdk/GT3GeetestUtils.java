@@ -48,6 +48,9 @@ public class GT3GeetestUtils {
     public void showSuccessDialog() {
     }
 
+    public void showFailedDialog() {
+    }
+
     public void destory() {
     }
 

@@ -55,6 +55,14 @@ public class PlugTest extends SdkTestBase {
         pangolin.start(activity, got::add, "{}");
         idle();
         assertEquals(Arrays.asList(AdStatusEnum.ERROR.getValue()), got);
+
+        // a server config with no appId: starting the ad reports an error
+        SdkConfigManager.getInstanse().getPlugConfig("pangolinad").remove("appId");
+        set(PlugManager.class, null, "_instance", null);
+        got.clear();
+        PlugManager.getInstance().getToolPlug("Pangolin", activity).start(activity, got::add, "{\"positionId\":\"945000001\"}");
+        idle();
+        assertEquals(Arrays.asList(AdStatusEnum.ERROR.getValue()), got);
     }
 
     @Test

@@ -85,15 +85,13 @@ public class Geetest extends ToolPlug implements PlugManager.IActivityActionList
             @Override
             public void onDialogResult(String dialogResult) {
                 BaseUtil.logDebugMsg(ConstantUtil.TAG, "GT3BaseListener-->onDialogResult-->" + dialogResult);
-                // The success dialog is shown before the result is handed back, even when the
-                // result is empty and reported as "FAIL".
-                gt3GeetestUtils.showSuccessDialog();
-
                 // An empty result is reported as "FAIL", so the caller only ever gets "FAIL",
-                // "CANCEL" or a non-empty result string.
+                // "CANCEL" or a non-empty result string. The dialog shows the same outcome.
                 if(TextUtils.isEmpty(dialogResult)){
+                    gt3GeetestUtils.showFailedDialog();
                     mCallable.call("FAIL");
                 }else {
+                    gt3GeetestUtils.showSuccessDialog();
                     mCallable.call(dialogResult);
                 }
             }

@@ -86,6 +86,11 @@ public class Pangolin extends ToolPlug {
                 .setMediaExtra(String.valueOf(extInfo)) //附加参数
                 .setOrientation(2)//期望视频的播放方向
                 .build();
+        // init stopped without an ad client (no appId): report the ad as failed
+        if (mTTAdNative == null) {
+            mHandler.sendEmptyMessage(AdStatusEnum.ERROR.getValue());
+            return;
+        }
         // The ad is shown as soon as it loads, on the activity saved in init rather than the one
         // passed to start.
         mTTAdNative.loadRewardVideoAd(adSlot, rewardVideoAdListener);
