@@ -158,7 +158,6 @@ public class PritatixService extends BaseService implements Observer {
                     // log in by hand.
                     if (isAuto) {
                         showLoginIndexDialog();
-                        Toast.makeText(mActivity, memo, Toast.LENGTH_SHORT).show();
                     }
                     break;
 
