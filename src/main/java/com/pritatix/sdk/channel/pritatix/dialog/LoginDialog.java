@@ -79,18 +79,18 @@ public class LoginDialog extends CommonLongPanelDialog {
         gmBtn = dialogView.findViewById(ResUtil.getResId(mContext, "id", "tv_gm"));
 
         // Initialize user name edit-widget
-        usernameIcon = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        usernameEdit = (EditText) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        usernameOption = (ImageView) usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        usernameIcon = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        usernameEdit = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        usernameOption = usernameItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         usernameIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_user_black"));
         usernameEdit.setInputType(InputType.TYPE_CLASS_TEXT);
         usernameEdit.setHint("请输入星辰账号");
         usernameOption.setVisibility(View.VISIBLE);
 
         // password edit-widget init
-        ImageView passwordIcon = (ImageView) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        passwordEdit = (EditText) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
-        ImageView passwordOption = (ImageView) passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
+        ImageView passwordIcon = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        passwordEdit = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "et_content"));
+        ImageView passwordOption = passwordItem.findViewById(ResUtil.getResId(mContext, "id", "iv_option"));
         passwordIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_key_black"));
         passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
         passwordEdit.setHint("请输入登录密码");
@@ -192,7 +192,7 @@ public class LoginDialog extends CommonLongPanelDialog {
         int lvUserId = ResUtil.getResId(mContext, "id", ResId.id.lt_lv_user);
 
         View view = LayoutInflater.from(mContext).inflate(layoutUserId, null);
-        ListView listView = (ListView) view.findViewById(lvUserId);
+        ListView listView = view.findViewById(lvUserId);
 
         final DeleteableListAdapter adapter = new DeleteableListAdapter(mContext, itemUserId, tvUserId, list);
         adapter.setDeleteListener(new DeleteableListAdapter.OnDeleteListener() {

@@ -41,21 +41,21 @@ public class LoginIndexDialog extends CommonLongPanelDialog {
 
     private void initView(View dialogView) {
         // bind widget
-        loginItem = (LinearLayout) dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_login"));
-        registerItem = (LinearLayout) dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_register"));
-        visitorItem = (LinearLayout) dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_visitor"));
+        loginItem = dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_login"));
+        registerItem = dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_register"));
+        visitorItem = dialogView.findViewById(ResUtil.getResId(mContext, "id", "item_visitor"));
 
         // Initialize the logIn widget
-        ImageView loginIcon = (ImageView) loginItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        TextView loginDesc = (TextView) loginItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
+        ImageView loginIcon = loginItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        TextView loginDesc = loginItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
 
         // Initialize the registration widget
-        ImageView registerIcon = (ImageView) registerItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        TextView registerDesc = (TextView) registerItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
+        ImageView registerIcon = registerItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        TextView registerDesc = registerItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
 
         // initialize visitor mode widget
-        ImageView visitorIcon = (ImageView) visitorItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        TextView visitorDesc = (TextView) visitorItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
+        ImageView visitorIcon = visitorItem.findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
+        TextView visitorDesc = visitorItem.findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
 
         loginIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_logon"));
         registerIcon.setImageResource(ResUtil.getResId(mContext, "drawable", "lt_ic_register"));

@@ -39,21 +39,21 @@ public class VisitorAccountCenterDialog extends CommonLongPanelDialog {
     }
 
     private void initView(View rootView) {
-        TextView username = (TextView) rootView
+        TextView username = rootView
                 .findViewById(ResUtil.getResId(mContext, "id", "tv_username"));
         registerBind = rootView
                 .findViewById(ResUtil.getResId(mContext, "id", "btn_register_bind"));
         bindAccount = rootView.findViewById(ResUtil.getResId(mContext, "id", "btn_bind"));
-        gm = (TextView) rootView.findViewById(ResUtil.getResId(mContext, "id", "tv_gm"));
-        switchAccount = (TextView) rootView
+        gm = rootView.findViewById(ResUtil.getResId(mContext, "id", "tv_gm"));
+        switchAccount = rootView
                 .findViewById(ResUtil.getResId(mContext, "id", "item_switch_account"));
-        ImageView registerIcon = (ImageView) registerBind
+        ImageView registerIcon = registerBind
                 .findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        TextView registerTitle = (TextView) registerBind
+        TextView registerTitle = registerBind
                 .findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
-        ImageView bindIcon = (ImageView) bindAccount
+        ImageView bindIcon = bindAccount
                 .findViewById(ResUtil.getResId(mContext, "id", "iv_icon"));
-        TextView bindTitle = (TextView) bindAccount
+        TextView bindTitle = bindAccount
                 .findViewById(ResUtil.getResId(mContext, "id", "tv_desc"));
 
         username.setText("当前账号：" + mUserBean.getUsername());

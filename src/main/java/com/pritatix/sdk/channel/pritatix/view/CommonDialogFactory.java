@@ -291,8 +291,8 @@ public class CommonDialogFactory {
     }
 
     private void initRegisterBottomView(Activity activity, View bottomView, final Callable<Map<String, String>> callable) {
-        TextView tipTxt = (TextView) bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_grey_txt));
-        TextView registerTxt = (TextView) bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
+        TextView tipTxt = bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_grey_txt));
+        TextView registerTxt = bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
         tipTxt.setText("如您未曾拥有星辰通行证账号，请立即"); // 显示提示文字
         registerTxt.setText("立即注册");
         tipTxt.setVisibility(View.VISIBLE);
@@ -441,10 +441,10 @@ public class CommonDialogFactory {
      * 在底部添加一个视图
      */
     private void initUserNameBottomView(final Activity activity, View bottomView, final Callable<String> callable) {
-        ImageView phoneImg = (ImageView) bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_img));
+        ImageView phoneImg = bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_img));
         phoneImg.setVisibility(View.VISIBLE);
 
-        TextView registerTxt = (TextView) bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
+        TextView registerTxt = bottomView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_dialog_bottom_tip_yellow_txt));
         registerTxt.setText("忘记账号？");
         // setFlags replaces every paint flag with the underline alone. Anti-aliasing must
         // therefore be re-enabled after it, never before.
@@ -575,7 +575,7 @@ public class CommonDialogFactory {
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View subView, int currentPosition) {
-                TextView protocolText = (TextView) subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_protocol_txt));
+                TextView protocolText = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_protocol_txt));
                 String protocol = FileUtil.readFromAssets(activity, "leitingagreement.txt");
                 // Without a scrolling movement method the TextView cannot scroll long agreement
                 // text.
@@ -604,7 +604,7 @@ public class CommonDialogFactory {
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
             public void setSubViewAction(View subView, int currentPosition) {
-                TextView telNum = (TextView) subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_tel_num_txt));
+                TextView telNum = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_tel_num_txt));
                 telNum.setText(phoneNum);
             }
         });
@@ -659,8 +659,8 @@ public class CommonDialogFactory {
 
     private void setVerifyView(final Activity activity, View subView, final Callable<Map<String, String>> callable) {
         CommonViewUtil.setViewVisibility(activity, subView, ResId.id.lt_img_code_ry, View.VISIBLE);
-        mImgCodeEdit = (EditText) subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_img_code_edit));
-        mCodeImage = (SimpleDraweeView) subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_code_image));
+        mImgCodeEdit = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_img_code_edit));
+        mCodeImage = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_code_image));
 
         mImgCodeEdit.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -39,13 +39,13 @@ public class CommonViewUtil {
         View itemView = view.findViewById(resId);
 
         int iconId = ResUtil.getResId(activity, "id", "iv_icon");
-        ImageView icon = (ImageView) itemView.findViewById(iconId);
+        ImageView icon = itemView.findViewById(iconId);
 
         int editId = ResUtil.getResId(activity, "id", "et_content");
-        EditText editText = (EditText) itemView.findViewById(editId);
+        EditText editText = itemView.findViewById(editId);
 
         int optionId = ResUtil.getResId(activity, "id", "iv_option");
-        ImageView option = (ImageView) itemView.findViewById(optionId);
+        ImageView option = itemView.findViewById(optionId);
 
         editText.setHint(hint);
 
@@ -85,13 +85,13 @@ public class CommonViewUtil {
         View itemCode = view.findViewById(resId);
 
         int editId = ResUtil.getResId(activity, "id", "et_content");
-        EditText etCode = (EditText) itemCode.findViewById(editId);
+        EditText etCode = itemCode.findViewById(editId);
         etCode.setInputType(InputType.TYPE_CLASS_NUMBER);
 
         int codeId = ResUtil.getResId(activity, "id", "code_btn");
         // Overwrites the shared button, so getCodeBtn returns the one from the last screen that
         // called this.
-        mCodeBtn = (Button) itemCode.findViewById(codeId);
+        mCodeBtn = itemCode.findViewById(codeId);
         mCodeBtn.setOnClickListener(listener);
         return etCode;
     }
@@ -113,13 +113,13 @@ public class CommonViewUtil {
         agreementView.setVisibility(View.VISIBLE);
 
         int btnId = ResUtil.getResId(activity, "id", ResId.id.lt_agreement_btn);
-        final ImageView agreementBtn = (ImageView) agreementView.findViewById(btnId);
+        final ImageView agreementBtn = agreementView.findViewById(btnId);
 
         int redTextId = ResUtil.getResId(activity, "id", ResId.id.lt_agreement_red_text);
-        TextView agreementRedText = (TextView) agreementView.findViewById(redTextId);
+        TextView agreementRedText = agreementView.findViewById(redTextId);
 
         int textId = ResUtil.getResId(activity, "id", ResId.id.lt_agreement_text);
-        TextView agreementText = (TextView) agreementView.findViewById(textId);
+        TextView agreementText = agreementView.findViewById(textId);
 
         // Starts unchecked on each call so a previous screen's choice does not carry over.
         isAgreement = false;

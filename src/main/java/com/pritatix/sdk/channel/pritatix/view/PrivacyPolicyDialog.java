@@ -73,11 +73,11 @@ public class PrivacyPolicyDialog {
         // The activity comes from the dialog fragment and is only available while it is attached.
         final Activity activity = mDialog.getActivity();
 
-        WebView webView = (WebView) view.findViewById(ResUtil.getResId(activity, "id", "webview"));
+        WebView webView = view.findViewById(ResUtil.getResId(activity, "id", "webview"));
         String url = ResUtil.getAssetFileUri(activity, "html", "privacyPolicy.html", true);
         webView.loadUrl(url);
 
-        Button btnNegative = (Button) view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
+        Button btnNegative = view.findViewById(ResUtil.getResId(activity, "id", "btn_negative"));
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -111,7 +111,7 @@ public class PrivacyPolicyDialog {
             }
         });
 
-        Button btnPositive = (Button) view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
+        Button btnPositive = view.findViewById(ResUtil.getResId(activity, "id", "btn_positive"));
         btnPositive.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -126,7 +126,7 @@ public class PrivacyPolicyDialog {
 
         // Management mode shows a back arrow and relabels the buttons as cancel-consent and back.
         if (isManage) {
-            ImageView backImage = (ImageView) view.findViewById(ResUtil.getResId(activity, "id", "back_image"));
+            ImageView backImage = view.findViewById(ResUtil.getResId(activity, "id", "back_image"));
             backImage.setVisibility(View.VISIBLE);
             backImage.setOnClickListener(new View.OnClickListener() {
                 @Override

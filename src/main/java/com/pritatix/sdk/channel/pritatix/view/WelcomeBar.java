@@ -95,7 +95,7 @@ public class WelcomeBar extends Dialog {
         mWelcomeView = View.inflate(mActivity, welcomResId, null);
         // 欢迎玩家---welcomeTextView id
         int welcomeTextId = ResUtil.getResId(mActivity, "id", "welcome_text");
-        mTextView = (TextView) mWelcomeView.findViewById(welcomeTextId);
+        mTextView = mWelcomeView.findViewById(welcomeTextId);
 
         // 如果昵称超过15位则只保留前后各6位，中间使用4个*代替
         if (nickname.length() > 15) {
