@@ -17,6 +17,7 @@ import com.pritatix.sdk.pay.activity.PayActivity;
 import com.pritatix.sdk.pay.activity.PayResultDialog;
 import com.pritatix.sdk.pay.bean.PayBaseBean;
 import com.pritatix.sdk.pay.constant.PayChannelEnum;
+import com.pritatix.sdk.pay.constant.PayConstant;
 import com.pritatix.sdk.service.IPayService;
 import com.pritatix.sdk.util.BaseUtil;
 import com.pritatix.sdk.util.HttpUtils;
@@ -357,7 +358,7 @@ public class PritatixPay {
 									return;
 								}
 								if (result) {
-									SharedPreferencesUtil.put(mActivity, "payWay_data", (String)mPayInfo.get("username"), Integer.valueOf(payChannel.getChannel()));
+									SharedPreferencesUtil.put(mActivity, PayConstant.FILE_NAME, (String)mPayInfo.get("username"), Integer.valueOf(payChannel.getChannel()));
 									mPayCallback.success();
 								} else {
 									mPayCallback.fail(msg);

@@ -1,7 +1,9 @@
 package com.pritatix.sdk.channel.pritatix.dialog;
 
 import android.app.Activity;
+import android.content.res.Configuration;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
@@ -168,7 +170,7 @@ public class CommonScaleDialog implements IDialog {
         this.mSubContentView = subView;
         this.mSubContentAuto = auto;
 
-        mDialog = CustomScaleDialog.newInstance(mActivity, 1);
+        mDialog = CustomScaleDialog.newInstance(mActivity, Gravity.CENTER_HORIZONTAL);
         if (isCustomize) {
             mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
@@ -264,7 +266,7 @@ public class CommonScaleDialog implements IDialog {
             resId = ResUtil.getResId(mActivity, "layout", mSubContentView);
         } else {
             // 1 为竖屏
-            if (screen_flag == 1) {
+            if (screen_flag == Configuration.ORIENTATION_PORTRAIT) {
                 resId = ResUtil.getResId(mActivity, "layout", mSubContentView + "_portrait");
             } else {
                 resId = ResUtil.getResId(mActivity, "layout", mSubContentView + "_landscape");

@@ -101,7 +101,7 @@ public class BindIdCardPresenter extends BasePresenter {
 			}
 		});
 		if (listener == null) {
-			mIdCardDialog.setBackVisible(0, new View.OnClickListener() {
+			mIdCardDialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
 				{
 					Class<AntilazyLoad> c = AntilazyLoad.class;
 				}
@@ -112,7 +112,7 @@ public class BindIdCardPresenter extends BasePresenter {
 				}
 			});
 		} else {
-			mIdCardDialog.setBackVisible(0, listener);
+			mIdCardDialog.setBackVisible(View.VISIBLE, listener);
 		}
 		return mIdCardDialog;
 	}

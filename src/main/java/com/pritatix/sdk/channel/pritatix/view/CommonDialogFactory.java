@@ -98,7 +98,7 @@ public class CommonDialogFactory {
                 initCodeView(activity, subView, currentPosition, phoneNum, isAgreement, isImageCode, callable);
             }
         });
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {  // 返回上一个对话框
                 // The timer is cancelled before popping, so the countdown stops changing the code
@@ -259,7 +259,7 @@ public class CommonDialogFactory {
                 }
             });
         }
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {  // 关闭对话框
                 DialogStack.getInstance().pop(activity);
@@ -332,7 +332,7 @@ public class CommonDialogFactory {
             }
         });
 
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 DialogStack.getInstance().pop(activity);
@@ -390,7 +390,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle(title);
         if (!TextUtils.isEmpty(version)){
             // The version label is shown only when a non-empty version is passed.
-            dialog.setVersionVisible(0,version);
+            dialog.setVersionVisible(View.VISIBLE, version);
         }
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
@@ -407,7 +407,7 @@ public class CommonDialogFactory {
             }
         });
 
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {  // 关闭对话框
                 DialogStack.getInstance().pop(activity);
@@ -588,7 +588,7 @@ public class CommonDialogFactory {
         // The protocol dialog has no submit action. The back button is its only exit.
         dialog.setBottomBtnVisible(View.GONE);
 
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {  // 关闭对话框
                 DialogStack.getInstance().pop(activity);
@@ -611,7 +611,7 @@ public class CommonDialogFactory {
 
         dialog.setBottomBtnVisible(View.GONE);
 
-        dialog.setBackVisible(0, new View.OnClickListener() {
+        dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
             @Override
             public void onClick(View v) {  // 关闭对话框
                 DialogStack.getInstance().pop(activity);

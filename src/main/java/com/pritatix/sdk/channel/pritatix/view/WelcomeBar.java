@@ -172,7 +172,7 @@ public class WelcomeBar extends Dialog {
 
     private void applyCompat() {
         // The full-screen flag is only applied on API 19 and above.
-        if (Build.VERSION.SDK_INT < 19) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
             return;
         }
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
