@@ -1,10 +1,11 @@
 // Plain stand-in for the UnionPay TSM service's UPSaftyKeyboard (com.unionpay.tsmservice), which is
-// not served. Its show, hide and editor-change messages go through its own Handler built on
-// UPSaftyKeyboard$1. No anonymous classes here: that name is taken by UPSaftyKeyboard$1.java.
+// not served. Its show, hide and editor-change messages go through its own Handler and the
+// keyboard's handler callback below.
 package com.unionpay.tsmservice.widget;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 public class UPSaftyKeyboard {
 
@@ -25,7 +26,39 @@ public class UPSaftyKeyboard {
     OnEditorChangeListener editorChangeListener;
     int currentEditorId;
 
-    private final Handler mHandler = new Handler(Looper.getMainLooper(), new UPSaftyKeyboard$1(this));
+    private final Handler mHandler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+        @Override
+        public final boolean handleMessage(Message message) {
+            switch (message.what) {
+                case 0:
+                    if (showListener != null)
+                        showListener.onShow();
+                    return true;
+
+                case 1:
+                    if (hideListener != null)
+                        hideListener.onHide();
+                    // Runs after the hide listener, whether or not one is set.
+                    onKeyboardHidden(UPSaftyKeyboard.this);
+                    return true;
+
+                case 2:
+                    // arg1 carries the new editor value to report
+                    if (editorChangeListener != null) {
+                        // currentEditorId is updated only when a listener is registered; otherwise
+                        // the previous id is kept.
+                        currentEditorId = message.arg1;
+                        editorChangeListener.onEditorChanged(currentEditorId);
+                    }
+                    return true;
+
+                default:
+                    // Returning false lets the Handler's own handleMessage process any other
+                    // message code.
+                    return false;
+            }
+        }
+    });
 
     public void show() {
         mHandler.sendEmptyMessage(0);
