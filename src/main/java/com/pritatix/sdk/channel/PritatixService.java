@@ -78,9 +78,9 @@ public class PritatixService extends BaseService implements Observer {
      * Registering as an observer makes the config manager call update(), which marks the service
      * initialised.
      */
-    public PritatixService(Observable manager, CallBackService mCallBackService){
+    public PritatixService(Observable manager, CallBackService callBackService){
         manager.addObserver(this);
-        this.mCallBackService = mCallBackService;
+        this.mCallBackService = callBackService;
     }
 
     @SuppressLint("HandlerLeak")
@@ -91,12 +91,8 @@ public class PritatixService extends BaseService implements Observer {
                 case 0:
                     //清理所有dialog
                     DialogStack.getInstance().clear();
-                    boolean registered = false;
-                    if (msg.arg1 == 1) {
-                        registered = true;
-                    }
                     final UserBean userBean = (UserBean) msg.obj;
-                    final boolean isRegister = registered;
+                    final boolean isRegister = msg.arg1 == 1;
                     IOnLoginListener onLoginListener = new IOnLoginListener() {
                         @Override
                         public void onLogin(String result) {
@@ -118,7 +114,7 @@ public class PritatixService extends BaseService implements Observer {
                         // welcome bar. Otherwise login only completes if the remind flow calls
                         // onLogin.
                         if (!TextUtils.isEmpty(remind) && "1".equals(remind)) {
-                            doAfterLoginSuccess(userBean, registered, false);
+                            doAfterLoginSuccess(userBean, isRegister, false);
                             return;
                         }
                         PritatixUserManager.getInstance().remindFastRegister(mActivity, onLoginListener, userBean, mHandler);
@@ -129,29 +125,29 @@ public class PritatixService extends BaseService implements Observer {
                     if ("110001".equals(mChannelNo)) {
                         if ("1".equals(userBean.getRealNameAuth())) {
                             //已实名，直接完成登录
-                            doAfterLoginSuccess(userBean, registered, true);
+                            doAfterLoginSuccess(userBean, isRegister, true);
 
                         } else {
                             //提示实名
                             PritatixUserManager.getInstance().remindRealNameAuth(mActivity, onLoginListener, userBean);
                         }
                     } else {
-                        doAfterLoginSuccess(userBean, registered, true);
+                        doAfterLoginSuccess(userBean, isRegister, true);
                     }
                     break;
                 case 2:
-                    Bundle data3 = msg.getData();
+                    Bundle loginFailData = msg.getData();
                     // Status falls back to "2" when the sender set none.
-                    String status = data3.getString("status", "2");
-                    String memo = data3.getString("memo");
-                    boolean isAuto = data3.getBoolean("isAuto");
+                    String status = loginFailData.getString("status", "2");
+                    String memo = loginFailData.getString("memo");
+                    boolean isAuto = loginFailData.getBoolean("isAuto");
                     LoginBackBean loginBackBean = new LoginBackBean();
                     loginBackBean.setStatus(status);
                     loginBackBean.setMemo(memo);
-                    String loginResult_ = loginBackBean.objToStr();
-                    BaseUtil.logDebugMsg(ConstantUtil.TAG, loginResult_);
+                    String loginFailResult = loginBackBean.objToStr();
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, loginFailResult);
                     if (mIPritaTixCallback != null) {
-                        mIPritaTixCallback.loginCallBack(loginResult_);
+                        mIPritaTixCallback.loginCallBack(loginFailResult);
                     }
                     Toast.makeText(mActivity, memo, Toast.LENGTH_SHORT).show();
                     // After a failed automatic login, the login dialog is reopened so the user can
@@ -162,29 +158,29 @@ public class PritatixService extends BaseService implements Observer {
                     break;
 
                 case 7:
-                    LoginBackBean loginBackBean2 = new LoginBackBean();
-                    Bundle data5 = msg.getData();
+                    LoginBackBean logoutBackBean = new LoginBackBean();
+                    Bundle logoutData = msg.getData();
                     // Missing status defaults to "1" and missing memo to the logout-success text.
-                    if (data5 != null && !TextUtils.isEmpty(data5.getString("status"))) {
-                        loginBackBean2.setStatus(data5.getString("status"));
+                    if (logoutData != null && !TextUtils.isEmpty(logoutData.getString("status"))) {
+                        logoutBackBean.setStatus(logoutData.getString("status"));
                     } else {
-                        loginBackBean2.setStatus("1");
+                        logoutBackBean.setStatus("1");
                     }
-                    if (data5 != null && !TextUtils.isEmpty(data5.getString("memo"))) {
-                        loginBackBean2.setMemo(data5.getString("memo"));
+                    if (logoutData != null && !TextUtils.isEmpty(logoutData.getString("memo"))) {
+                        logoutBackBean.setMemo(logoutData.getString("memo"));
                     } else {
-                        loginBackBean2.setMemo(ResUtil.getString(mActivity, "lt_logout_success_msg"));
+                        logoutBackBean.setMemo(ResUtil.getString(mActivity, "lt_logout_success_msg"));
                     }
 
-                    String loginResult2 = loginBackBean2.objToStr();
-                    BaseUtil.logDebugMsg(ConstantUtil.TAG, loginResult2);
+                    String logoutResult = logoutBackBean.objToStr();
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, logoutResult);
                     // CallBackService is told first, then the game callback. The account center is
                     // dismissed last because the user is gone.
                     if (mCallBackService != null) {
-                        mCallBackService.logoutCallBack(loginResult2, mIPritaTixCallback);
+                        mCallBackService.logoutCallBack(logoutResult, mIPritaTixCallback);
                     }
                     if (mIPritaTixCallback != null) {
-                        mIPritaTixCallback.loginOutCallBack(loginResult2);
+                        mIPritaTixCallback.loginOutCallBack(logoutResult);
                     }
                     if (accountCenterDialog != null) {
                         accountCenterDialog.dismiss();
@@ -192,69 +188,69 @@ public class PritatixService extends BaseService implements Observer {
                     break;
 
                 case 8:
-                    LoginBackBean loginBackBean3 = new LoginBackBean();
-                    Bundle data6 = msg.getData();
+                    LoginBackBean quitBackBean = new LoginBackBean();
+                    Bundle quitData = msg.getData();
                     // Same defaults as logout, using the quit-success text.
-                    if (data6 != null && !TextUtils.isEmpty(data6.getString("status"))) {
-                        loginBackBean3.setStatus(data6.getString("status"));
+                    if (quitData != null && !TextUtils.isEmpty(quitData.getString("status"))) {
+                        quitBackBean.setStatus(quitData.getString("status"));
                     } else {
-                        loginBackBean3.setStatus("1");
+                        quitBackBean.setStatus("1");
                     }
-                    if (data6 != null && !TextUtils.isEmpty(data6.getString("memo"))) {
-                        loginBackBean3.setMemo(data6.getString("memo"));
+                    if (quitData != null && !TextUtils.isEmpty(quitData.getString("memo"))) {
+                        quitBackBean.setMemo(quitData.getString("memo"));
                     } else {
-                        loginBackBean3.setMemo(ResUtil.getString(mActivity, "lt_quit_success_msg"));
+                        quitBackBean.setMemo(ResUtil.getString(mActivity, "lt_quit_success_msg"));
                     }
-                    String loginResult3 = loginBackBean3.objToStr();
-                    BaseUtil.logDebugMsg(ConstantUtil.TAG, loginResult3);
+                    String quitResult = quitBackBean.objToStr();
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, quitResult);
                     if (mIPritaTixCallback != null) {
-                        mIPritaTixCallback.quitCallBack(loginResult3);
+                        mIPritaTixCallback.quitCallBack(quitResult);
                     }
                     break;
                 case 5:
                     // Dismisses the payment progress tip before any callback runs.
                     ProgressUtil.dismissPayTip();
-                    Bundle data_s = msg.getData();
+                    Bundle paySuccessData = msg.getData();
                     PayBackBean payBackBean = new PayBackBean();
                     payBackBean.setStatus("1");
-                    payBackBean.setPritatixNo(data_s.getString("pritatixNo"));
-                    payBackBean.setMoney(data_s.getString("money"));
-                    payBackBean.setCurrency(data_s.getString("currency"));
+                    payBackBean.setPritatixNo(paySuccessData.getString("pritatixNo"));
+                    payBackBean.setMoney(paySuccessData.getString("money"));
+                    payBackBean.setCurrency(paySuccessData.getString("currency"));
                     payBackBean.setResultMsg(ResUtil.getString(mActivity, "lt_pay_success_msg"));
-                    String payBackStr_s = payBackBean.objToStr();
-                    BaseUtil.logDebugMsg(ConstantUtil.TAG, payBackStr_s);
+                    String paySuccessResult = payBackBean.objToStr();
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, paySuccessResult);
                     if (mCallBackService != null) {
                         // Only the CallBackService copy carries reportData. The game callback gets
                         // the plain result.
-                        String reportData = data_s.getString("reportData");
-                        String serviceStr = payBackStr_s;
+                        String reportData = paySuccessData.getString("reportData");
+                        String serviceStr = paySuccessResult;
                         if (!TextUtils.isEmpty(reportData)) {
                             // 把上报数据合并进支付结果 JSON
-                            serviceStr = payBackStr_s.replace("}", ",") + reportData.substring(1);
+                            serviceStr = paySuccessResult.replace("}", ",") + reportData.substring(1);
                         }
                         mCallBackService.payCallBack(serviceStr, mIPritaTixCallback);
                     }
                     if (mIPritaTixCallback != null) {
-                        mIPritaTixCallback.payCallBack(payBackStr_s);
+                        mIPritaTixCallback.payCallBack(paySuccessResult);
                     }
                     break;
                 case 6:
                     ProgressUtil.dismissPayTip();
-                    Bundle data_f = msg.getData();
+                    Bundle payFailData = msg.getData();
                     // A failed payment uses status "2" and the generic failure text unless the
                     // sender gave resultMsg. Only the game callback is told.
                     String resultMsg = ResUtil.getString(mActivity, "lt_pay_fail_msg");
-                    if (data_f != null && !TextUtils.isEmpty(data_f.getString("resultMsg"))) {
-                        resultMsg = data_f.getString("resultMsg");
+                    if (payFailData != null && !TextUtils.isEmpty(payFailData.getString("resultMsg"))) {
+                        resultMsg = payFailData.getString("resultMsg");
                     }
-                    PayBackBean payBackBean1 = new PayBackBean();
-                    payBackBean1.setStatus("2");
-                    payBackBean1.setResultMsg(resultMsg);
-                    String payBackStr_f = payBackBean1.objToStr();
-                    BaseUtil.logDebugMsg(ConstantUtil.TAG, payBackStr_f);
+                    PayBackBean payFailBackBean = new PayBackBean();
+                    payFailBackBean.setStatus("2");
+                    payFailBackBean.setResultMsg(resultMsg);
+                    String payFailResult = payFailBackBean.objToStr();
+                    BaseUtil.logDebugMsg(ConstantUtil.TAG, payFailResult);
 
                     if (mIPritaTixCallback != null) {
-                        mIPritaTixCallback.payCallBack(payBackStr_f);
+                        mIPritaTixCallback.payCallBack(payFailResult);
                     }
 
                     break;
@@ -562,25 +558,25 @@ public class PritatixService extends BaseService implements Observer {
             @Override
             public void onBack() {
                 // Back and close both report -2 with the user-cancelled text.
-                String statyuCode = String.valueOf(-2);
+                String statusCode = String.valueOf(-2);
                 String memo = ResUtil.getString(mActivity, "lt_user_cancel_login_msg");
-                mPritatixSdkUser.loginFailNotify(statyuCode, memo, false);
+                mPritatixSdkUser.loginFailNotify(statusCode, memo, false);
             }
 
             @Override
             public void onClose() {
-                String statyuCode = String.valueOf(-2);
+                String statusCode = String.valueOf(-2);
                 String memo = ResUtil.getString(mActivity, "lt_user_cancel_login_msg");
-                mPritatixSdkUser.loginFailNotify(statyuCode, memo, false);
+                mPritatixSdkUser.loginFailNotify(statusCode, memo, false);
             }
         });
     }
 
     @Override
-    public void pay(String payInfo, IPritaTixCallback mIPritaTixCallback) {
+    public void pay(String payInfo, IPritaTixCallback callback) {
         // Unlike login(), the callback is stored before the fast-click check, so a rejected click
         // still replaces it.
-        this.mIPritaTixCallback = mIPritaTixCallback;
+        this.mIPritaTixCallback = callback;
 
         if (BaseUtil.isFastClick()) {
             return;
@@ -622,8 +618,8 @@ public class PritatixService extends BaseService implements Observer {
     }
 
     @Override
-    public boolean quit(IPritaTixCallback mIPritaTixCallback) {
-        this.mIPritaTixCallback = mIPritaTixCallback;
+    public boolean quit(IPritaTixCallback callback) {
+        this.mIPritaTixCallback = callback;
         BaseUtil.logDebugMsg(ConstantUtil.TAG, "调用  quit 接口");
 
         // The quit result is delivered later by the handler, as message 8.
@@ -638,17 +634,17 @@ public class PritatixService extends BaseService implements Observer {
     }
 
     @Override
-    public void accountCenter(IPritaTixCallback mIPritaTixCallback) {
+    public void accountCenter(IPritaTixCallback callback) {
         UserBean userBean;
         // A null callback keeps the one already stored.
-        if(mIPritaTixCallback != null) {
-            this.mIPritaTixCallback = mIPritaTixCallback;
+        if(callback != null) {
+            this.mIPritaTixCallback = callback;
         }
         // Without a logged-in user, logout callbacks are posted and the login dialog is shown
         // instead.
         if (!PritatixUserManager.getInstance().isUserLogin()) {
             //没有登录，退出并重新登录
-            logout(mIPritaTixCallback);
+            logout(callback);
             showLoginIndexDialog();
             return;
         }
@@ -752,8 +748,8 @@ public class PritatixService extends BaseService implements Observer {
                 }
 
                 //其他第三方只上报指定等级
-                int[] introduce = new int[]{10, 25, 35, 60, 65, 80, 100, 120};
-                for (int i : introduce) {
+                int[] reportLevels = new int[]{10, 25, 35, 60, 65, 80, 100, 120};
+                for (int i : reportLevels) {
                     // optString gives "" for a missing roleLevel, so valueOf throws here. The
                     // outer catch then ends the whole loop, and later plugs report nothing.
                     if (i == Integer.valueOf(obj.optString("roleLevel"))) {
