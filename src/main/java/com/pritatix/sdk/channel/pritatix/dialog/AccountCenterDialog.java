@@ -48,8 +48,8 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
         // initAction, because the listeners go on the rows initView finds.
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View iView, int orientation) {
-                initView(iView);
+            public void setSubViewAction(View view, int orientation) {
+                initView(view);
                 initAction();
             }
         });
@@ -118,8 +118,8 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                             Gson gson = new Gson();
                             // Parsed into a raw Map. A JSON true or false arrives as Boolean,
                             // which matches the declared value type.
-                            Map<String, Boolean> temp = gson.fromJson(rlt.getData(), Map.class);
-                            if (temp.get("isBind")) {
+                            Map<String, Boolean> bindStatus = gson.fromJson(rlt.getData(), Map.class);
+                            if (bindStatus.get("isBind")) {
                                 Toast.makeText(mContext, "账号已绑定过身份证", Toast.LENGTH_SHORT).show();
                             } else {
                                 BindIdCardPresenter bindIdCardPresenter = new BindIdCardPresenter(mContext, mUserBean);
@@ -146,8 +146,8 @@ public class AccountCenterDialog extends CommonLongPanelDialog {
                     public void call(BaseBean rlt) {
                         if ("0".equals(rlt.getStatus())) {
                             Gson gson = new Gson();
-                            Map<String, Boolean> temp = gson.fromJson(rlt.getData(), Map.class);
-                            if (temp.get("isBind")) {
+                            Map<String, Boolean> bindStatus = gson.fromJson(rlt.getData(), Map.class);
+                            if (bindStatus.get("isBind")) {
                                 Toast.makeText(mContext, "账号已绑定手机", Toast.LENGTH_SHORT).show();
                             } else {
                                 BindPhonePresenter bindPhonePresenter = new BindPhonePresenter(mContext, mUserBean);

@@ -48,14 +48,14 @@ public class CommonLongPanelDialog implements IDialog {
         mDialog.setCancelable(false);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View iView, int orientation) {
-                iv_back = iView.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_back));
-                iv_logo = iView.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_logo));
-                iv_close = iView.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_close));
+            public void setViewAction(View view, int orientation) {
+                iv_back = view.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_back));
+                iv_logo = view.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_logo));
+                iv_close = view.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_iv_dialog_close));
                 iv_back.setVisibility(backVisible);
                 iv_close.setVisibility(closeVisible);
 
-                contentViewGroup = iView.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_view_dialog_content));
+                contentViewGroup = view.findViewById(ResUtil.getResId(mContext, "id", ResId.id.lt_view_dialog_content));
                 int resId;
                 // Example: id "lt_login_panel" with false in portrait loads
                 // "lt_login_panel_portrait".
@@ -99,8 +99,8 @@ public class CommonLongPanelDialog implements IDialog {
         closeVisible = visible;
     }
 
-    public void setListener(Listener iListener) {
-        mListener = iListener;
+    public void setListener(Listener listener) {
+        mListener = listener;
     }
 
     void setLogo(String resId,boolean isNeedAdaptation){

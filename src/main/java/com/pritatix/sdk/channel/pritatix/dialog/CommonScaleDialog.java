@@ -50,8 +50,8 @@ public class CommonScaleDialog implements IDialog {
     //底部自定义布局
     private String mBottomView;
 
-    private float mPorttaitWidthRatio = 0.85f;
-    private float mPorttaitHeightRatio = -1;
+    private float mPortraitWidthRatio = 0.85f;
+    private float mPortraitHeightRatio = -1;
     private float mLandscapeWidthRatio = 0.5f;
     private float mLandscapeHeightRatio = -1f;
     //是否需要定制布局比例
@@ -172,7 +172,7 @@ public class CommonScaleDialog implements IDialog {
 
         mDialog = CustomScaleDialog.newInstance(mActivity, Gravity.CENTER_HORIZONTAL);
         if (isCustomize) {
-            mDialog.setLayoutRatio(mPorttaitWidthRatio, mPorttaitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
+            mDialog.setLayoutRatio(mPortraitWidthRatio, mPortraitHeightRatio, mLandscapeWidthRatio, mLandscapeHeightRatio);
         }
         mDialog.setContentView("lt_common_scale_dialog", true);
         mDialog.setCancelable(false);
@@ -196,8 +196,8 @@ public class CommonScaleDialog implements IDialog {
      * @param land_height
      */
     public void setLayoutRatio(float port_width, float port_height, float land_width, float land_height) {
-        this.mPorttaitWidthRatio = port_width;
-        this.mPorttaitHeightRatio = port_height;
+        this.mPortraitWidthRatio = port_width;
+        this.mPortraitHeightRatio = port_height;
         this.mLandscapeWidthRatio = land_width;
         this.mLandscapeHeightRatio = land_height;
         this.isCustomize = true;
@@ -222,29 +222,29 @@ public class CommonScaleDialog implements IDialog {
     }
 
 
-    public void initCommonView(View v, Activity mContext) {
-        iv_back = v.findViewById(ResUtil.getResId(mContext, "id", "lt_iv_dialog_back"));
-        iv_close = v.findViewById(ResUtil.getResId(mContext, "id", "lt_iv_dialog_close"));
-        ltBottomBtnLy = v.findViewById(ResUtil.getResId(mContext, "id", "lt_common_scale_btn_ly"));
+    public void initCommonView(View v, Activity activity) {
+        iv_back = v.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_back"));
+        iv_close = v.findViewById(ResUtil.getResId(activity, "id", "lt_iv_dialog_close"));
+        ltBottomBtnLy = v.findViewById(ResUtil.getResId(activity, "id", "lt_common_scale_btn_ly"));
 
         iv_back.setVisibility(backVisible);
         iv_close.setVisibility(closeVisible);
         ltBottomBtnLy.setVisibility(bottomBtnVisible);
 
-        TextView tv_title = v.findViewById(ResUtil.getResId(mContext, "id", "lt_common_title"));
+        TextView tv_title = v.findViewById(ResUtil.getResId(activity, "id", "lt_common_title"));
         tv_title.setText(mTitle);
 
-        TextView tv_version = v.findViewById(ResUtil.getResId(mContext, "id", "lt_tv_dialog_version"));
+        TextView tv_version = v.findViewById(ResUtil.getResId(activity, "id", "lt_tv_dialog_version"));
         tv_version.setVisibility(versionVisible);
         tv_version.setText(mVersion);
 
-        btn_submit = v.findViewById(ResUtil.getResId(mContext, "id", "lt_common_submit"));
+        btn_submit = v.findViewById(ResUtil.getResId(activity, "id", "lt_common_submit"));
         btn_submit.setText(mSubmitText);
 
-        ly_bottom_view = v.findViewById(ResUtil.getResId(mContext, "id", "lt_common_bottom_view"));
+        ly_bottom_view = v.findViewById(ResUtil.getResId(activity, "id", "lt_common_bottom_view"));
         if (!TextUtils.isEmpty(mBottomView)) {
             ly_bottom_view.setVisibility(View.VISIBLE);
-            View bottom_view = View.inflate(mContext, ResUtil.getResId(mContext, "layout", mBottomView), null);
+            View bottom_view = View.inflate(activity, ResUtil.getResId(activity, "layout", mBottomView), null);
             if (bottom_view != null) {
                 ly_bottom_view.addView(bottom_view);
             }

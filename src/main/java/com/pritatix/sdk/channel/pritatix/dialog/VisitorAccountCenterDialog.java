@@ -31,7 +31,7 @@ public class VisitorAccountCenterDialog extends CommonLongPanelDialog {
         setBackVisible(View.VISIBLE);
         setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int searchId) {
+            public void setSubViewAction(View subView, int screenType) {
                 initView(subView);
                 initAction();
             }

@@ -85,17 +85,17 @@ public class CommonDialogFactory {
     }
 
     /**
-     * @param isImageCode   验证方式：1 图形验证码，2 极验
+     * @param verifyType   验证方式：1 图形验证码，2 极验
      */
     public CommonScaleDialog createPhoneAndCodeDialog(final Activity activity, String title, final String phoneNum, final boolean isAgreement,
-                                                      final int isImageCode, final Callable<Map<String, String>> callable) {
+                                                      final int verifyType, final Callable<Map<String, String>> callable) {
         final CommonScaleDialog dialog = new CommonScaleDialog(activity);
         dialog.setSubContentView("lt_phone_and_code", true);
         dialog.setLtTitle(title);
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
-                initCodeView(activity, subView, currentPosition, phoneNum, isAgreement, isImageCode, callable);
+            public void setSubViewAction(View subView, int screenType) {
+                initCodeView(activity, subView, screenType, phoneNum, isAgreement, verifyType, callable);
             }
         });
         dialog.setBackVisible(View.VISIBLE, new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class CommonDialogFactory {
                 }
                 // In image-code mode the image code is only checked here and is not added to the
                 // submit map. It was sent earlier with the code request.
-                if (isImageCode==1) {
+                if (verifyType==1) {
                     String imgCode = mImgCodeEdit.getText().toString().trim();
                     if (PreCheck.isAnyBlank(imgCode)) {
                         Toast.makeText(activity, "请先输入图形验证码", Toast.LENGTH_SHORT).show();
@@ -151,22 +151,21 @@ public class CommonDialogFactory {
         return dialog;
     }
 
-    private void initCodeView(final Activity activity, View subView, int currentPosition, String phoneNum, boolean isAgreement,
-                              final int isImageCode, final Callable<Map<String, String>> callable) {
-        final String thePhoneNum = phoneNum;
+    private void initCodeView(final Activity activity, View subView, int screenType, String phoneNum, boolean isAgreement,
+                              final int verifyType, final Callable<Map<String, String>> callable) {
         // With no number given, the user types one. Otherwise the fixed number is shown and the
-        // input row is hidden, and both click handlers take the same branch through thePhoneNum.
+        // input row is hidden, and both click handlers take the same branch through phoneNum.
         if (PreCheck.isAnyBlank(phoneNum)) { // 没有手机号则输入
             mPhoneNumEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入您的手机号码", "item_phone_num");
         } else {
             CommonViewUtil.setViewVisibility(activity, subView, ResId.id.lt_bind_phone_num_text, View.VISIBLE);
             TextView phoneText = (TextView) CommonViewUtil.setViewVisibility(activity, subView, ResId.id.lt_bind_phone_num, View.VISIBLE);
-            phoneText.setText(thePhoneNum);
+            phoneText.setText(phoneNum);
             CommonViewUtil.setViewVisibility(activity, subView, "item_phone_num", View.GONE); // 隐藏原输入框
         }
 
         // 图形验证码项
-        if (isImageCode==1) {
+        if (verifyType==1) {
             // The image-code row is set up only in mode 1. In other modes mImgCodeEdit is not
             // assigned by this view.
             setVerifyView(activity,subView,callable);
@@ -176,7 +175,6 @@ public class CommonDialogFactory {
             @Override
             public void onClick(View v) { // 点击获取验证码按钮
                 if (BaseUtil.isFastClick()) return;
-                final String phoneNum = thePhoneNum;
                 String realPhoneNum = phoneNum;
                 if (PreCheck.isAnyBlank(phoneNum)) {
                     realPhoneNum = mPhoneNumEdit.getText().toString().trim();
@@ -192,7 +190,7 @@ public class CommonDialogFactory {
                 map.put("phoneNum", realPhoneNum);
 
                 // 获取验证码时的行为
-                if (isImageCode==1) {
+                if (verifyType==1) {
                     String imgCode = mImgCodeEdit.getText().toString().trim();
                     if (PreCheck.isAnyBlank(imgCode)) {
                         Toast.makeText(activity, "请先完成图形验证", Toast.LENGTH_SHORT).show();
@@ -204,7 +202,7 @@ public class CommonDialogFactory {
                     // type.
                     map.put("timestamp", mTimestamp);
                     callable.call(map);
-                }else if (isImageCode==2){ // 打开极验
+                }else if (verifyType==2){ // 打开极验
                     doGeetest(activity, map, callable);
                 }else {
                     // Any mode other than 1 or 2 sends the code request directly with only the
@@ -243,7 +241,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle(title);
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 mUserNameEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入星辰账号", "item_username");
                 mPasswordEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入登录密码", "item_password");
             }
@@ -317,7 +315,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle(title);
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 mPasswordEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入新密码", "item_password");
                 mPasswordEdit2 = CommonViewUtil.setCommonEdit(activity, subView, "请再次输入新密码", "item_password2");
 
@@ -394,7 +392,7 @@ public class CommonDialogFactory {
         }
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 mUserNameEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入要找回密码的账号", "item_username");
             }
         });
@@ -461,10 +459,10 @@ public class CommonDialogFactory {
                 // extras.
                 bnd.putString("screenOrientation", "1");
                 bnd.putString("url", "https://helper.example/index.do");
-                Intent mIntent = new Intent();
-                mIntent.setClass(activity, SdkActivity.class);
-                mIntent.putExtras(bnd);
-                activity.startActivity(mIntent);
+                Intent intent = new Intent();
+                intent.setClass(activity, SdkActivity.class);
+                intent.putExtras(bnd);
+                activity.startActivity(intent);
             }
         });
     }
@@ -477,7 +475,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle("绑定身份证");
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 initBindIdCardView(activity, subView, phoneNum, callable);
             }
         });
@@ -530,7 +528,6 @@ public class CommonDialogFactory {
     }
 
     private void initBindIdCardView(final Activity activity, View subView, String phoneNum, final Callable<Map<String, String>> callable) {
-        final String thePhoneNum = phoneNum;
         if (PreCheck.isAnyBlankOrNull(phoneNum)) { // 没有手机号则输入
             mPhoneNumEdit = CommonViewUtil.setCommonEdit(activity, subView, "请输入您的手机号码", "item_phone_num");
         } else {
@@ -538,7 +535,7 @@ public class CommonDialogFactory {
             // This keeps the first 3 and last 4 characters. For example, "13812345678" becomes
             // "138****5678". A string shorter than 7 characters does not match and is shown
             // unchanged.
-            textView.setText(thePhoneNum.replaceAll("(.{3}).*(.{4})", "$1****$2"));
+            textView.setText(phoneNum.replaceAll("(.{3}).*(.{4})", "$1****$2"));
             CommonViewUtil.setViewVisibility(activity, subView, "item_phone_num", View.GONE); // 隐藏输入框
         }
         mCodeEdit = CommonViewUtil.setCode(activity, subView, new View.OnClickListener() {
@@ -574,7 +571,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle("星辰通行证服务条款");
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 TextView protocolText = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_protocol_txt));
                 String protocol = FileUtil.readFromAssets(activity, "leitingagreement.txt");
                 // Without a scrolling movement method the TextView cannot scroll long agreement
@@ -603,7 +600,7 @@ public class CommonDialogFactory {
         dialog.setLtTitle("联系客服");
         dialog.setOnCreateSubViewListener(new CommonScaleDialog.IOnCreateSubViewListener() {
             @Override
-            public void setSubViewAction(View subView, int currentPosition) {
+            public void setSubViewAction(View subView, int screenType) {
                 TextView telNum = subView.findViewById(ResUtil.getResId(activity, "id", ResId.id.lt_tel_num_txt));
                 telNum.setText(phoneNum);
             }
@@ -638,7 +635,7 @@ public class CommonDialogFactory {
                         Toast.makeText(activity, "取消验证", Toast.LENGTH_SHORT).show();
                     } else { // 获取验证码
                         try {
-                            JSONObject res = new JSONObject(String.valueOf(obj));
+                            JSONObject res = new JSONObject(result);
                             // This adds keys to the caller's map, which already holds "type" and
                             // "phoneNum", and stores the time as a String.
                             map.put("timestamp", String.valueOf(new Date().getTime()));
@@ -712,7 +709,7 @@ public class CommonDialogFactory {
     }
 
 
-    public void setCodeBtn(final Activity activity, BaseBean baseBean, final int isImageCode) {
+    public void setCodeBtn(final Activity activity, BaseBean baseBean, final int verifyType) {
         Button codeBtn = CommonViewUtil.getCodeBtn();
         // Status "0" counts as sent and starts the countdown. Any other status shows the server
         // message and re-enables the button.
@@ -723,7 +720,7 @@ public class CommonDialogFactory {
             Toast.makeText(activity, baseBean.getMessage(), Toast.LENGTH_SHORT).show();
             // In image-code mode a fresh image and timestamp are loaded after a failure, so the
             // next attempt needs the new image.
-            if (isImageCode==1){ // 获取验证码错误的时候重新获取验证码
+            if (verifyType==1){ // 获取验证码错误的时候重新获取验证码
                 loadCodeImage();
             }
             codeBtn.setEnabled(true);
@@ -751,7 +748,7 @@ public class CommonDialogFactory {
             @Override
             public void onTick(long millis) {
                 // Integer division truncates. For example, 119 999 ms remaining shows as "119".
-                String msg = String.valueOf((int) (millis / 1000));
+                String msg = String.valueOf(millis / 1000);
                 codeBtn.setText(msg + "秒重新发送");
             }
 

@@ -35,10 +35,10 @@ public class PrivacyPolicyDialog {
         mDialog.setLayoutRatio(0.96f, 0.9f, 0.8f, 0.9f);
         mDialog.setOnCreateViewListener(new CustomScaleDialog.IOnCreateViewListener() {
             @Override
-            public void setViewAction(View view, int layoutId) {
+            public void setViewAction(View view, int orientation) {
                 // Runs when the dialog view is built, after show or showManagePage has set the
                 // mode.
-                initViewAction(view, layoutId);
+                initViewAction(view, orientation);
             }
         });
     }
@@ -69,7 +69,7 @@ public class PrivacyPolicyDialog {
         }
     }
 
-    private void initViewAction(View view, int layoutId) {
+    private void initViewAction(View view, int orientation) {
         // The activity comes from the dialog fragment and is only available while it is attached.
         final Activity activity = mDialog.getActivity();
 

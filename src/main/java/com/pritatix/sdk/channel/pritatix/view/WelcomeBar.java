@@ -91,8 +91,8 @@ public class WelcomeBar extends Dialog {
 
     public void show(String nickname) {
 
-        int welcomResId = ResUtil.getLayoutId(mActivity, "lt_welcome_bar");
-        mWelcomeView = View.inflate(mActivity, welcomResId, null);
+        int welcomeResId = ResUtil.getLayoutId(mActivity, "lt_welcome_bar");
+        mWelcomeView = View.inflate(mActivity, welcomeResId, null);
         // 欢迎玩家---welcomeTextView id
         int welcomeTextId = ResUtil.getResId(mActivity, "id", "welcome_text");
         mTextView = mWelcomeView.findViewById(welcomeTextId);
