@@ -32,7 +32,7 @@ public class FastRegisterPresenter extends BasePresenter {
 	private String mPhoneNum;
 	private String mCode;
 	private String mPassword;
-	private boolean mIsForceRealName = false;;
+	private boolean mIsForceRealName = false;
 
 	public FastRegisterPresenter(Activity activity, UserBean userBean) {
 		super(activity, userBean);
@@ -83,9 +83,9 @@ public class FastRegisterPresenter extends BasePresenter {
 							boolean needVerify = true;
 							String timestamp;
 							String imgCode = "";
-							String geestChallenge = "";
-							String geestSecCode = "";
-							String geestValidate = "";
+							String geetestChallenge = "";
+							String geetestSecCode = "";
+							String geetestValidate = "";
 							String phone = String.valueOf(map.get("phoneNum"));
 							if (type == 1) {
 								timestamp = String.valueOf(map.get("timestamp"));
@@ -93,9 +93,9 @@ public class FastRegisterPresenter extends BasePresenter {
 								needVerify = true;
 							} else if (type == 2) {
 								timestamp = String.valueOf(map.get("timestamp"));
-								geestChallenge = String.valueOf(map.get("geetest_challenge"));
-								geestSecCode = String.valueOf(map.get("geetest_seccode"));
-								geestValidate = String.valueOf(map.get("geetest_validate"));
+								geetestChallenge = String.valueOf(map.get("geetest_challenge"));
+								geetestSecCode = String.valueOf(map.get("geetest_seccode"));
+								geetestValidate = String.valueOf(map.get("geetest_validate"));
 								needVerify = false;
 							} else {
 								timestamp = "";
@@ -108,9 +108,9 @@ public class FastRegisterPresenter extends BasePresenter {
 							params.put("type", "REGISTER");
 							params.put("captchaId", timestamp);
 							params.put("captchaCode", imgCode);
-							params.put("geetest_challenge", geestChallenge);
-							params.put("geetest_validate", geestValidate);
-							params.put("geetest_seccode", geestSecCode);
+							params.put("geetest_challenge", geetestChallenge);
+							params.put("geetest_validate", geetestValidate);
+							params.put("geetest_seccode", geetestSecCode);
 							params.put("timestamp", md5_timestamp);
 							params.put("sign", sign);
 							

@@ -33,20 +33,20 @@ public class FindPasswordPresenter extends BasePresenter{
     private String mPassword;
     private String mTitle;
 
-    public FindPasswordPresenter(Activity activity, UserBean mUserBean) {
-        super(activity, mUserBean);
+    public FindPasswordPresenter(Activity activity, UserBean userBean) {
+        super(activity, userBean);
     }
 
     @Override
     public void init() {
-        String mGame = PropertiesUtil.getPropertiesValue(PropertiesUtil.SDK_VERSION);
+        String sdkVersion = PropertiesUtil.getPropertiesValue(PropertiesUtil.SDK_VERSION);
         if (mUserBean == null) {
             mTitle = "\u627e\u56de\u767b\u5f55\u5bc6\u7801";
         } else {
             mTitle = "\u4fee\u6539\u767b\u5f55\u5bc6\u7801";
             mUserName = mUserBean.getUsername();
         }
-        mUserNameDialog = CommonDialogFactory.getInstance().createUserNameDialog(mActivity, mTitle, mGame, new Callable<String>() {
+        mUserNameDialog = CommonDialogFactory.getInstance().createUserNameDialog(mActivity, mTitle, sdkVersion, new Callable<String>() {
             @Override
             public void call(String username) {
                 mUserName = username;
@@ -84,15 +84,15 @@ public class FindPasswordPresenter extends BasePresenter{
             @Override
             public void call(Map infoMap) {
                 if("code".equals(infoMap.get("type"))) {
-                    String mPhone = String.valueOf(infoMap.get("phoneNum"));
+                    String phone = String.valueOf(infoMap.get("phoneNum"));
                     String timestamp = String.valueOf(new Date().getTime());
                     // MD5 of phone, "PWD_BACK", timestamp and a fixed suffix, joined in that order
                     // and lowercased. For example, phone 13800000000 and timestamp 1000 hash
                     // "13800000000PWD_BACK1000" plus the suffix. Changing the order, the type or
                     // the case changes the sign.
-                    String sign = MD5Util.getMD5(mPhone + "PWD_BACK" + timestamp + "<SIGN_SALT>").toLowerCase();
+                    String sign = MD5Util.getMD5(phone + "PWD_BACK" + timestamp + "<SIGN_SALT>").toLowerCase();
                     Map<String, String> codeMap = new HashMap<>();
-                    codeMap.put("phone", mPhone);
+                    codeMap.put("phone", phone);
                     codeMap.put("username", mUserName);
                     // This must stay the same literal that is hashed into sign above.
                     codeMap.put("type", "PWD_BACK");
@@ -100,8 +100,8 @@ public class FindPasswordPresenter extends BasePresenter{
                     codeMap.put("sign", sign);
                     CommonHttpService.sendPhoneCode(mActivity, codeMap, true, new Callable<BaseBean>() {
                         @Override
-                        public void call(BaseBean call) {
-                            CommonDialogFactory.getInstance().setCodeBtn(mActivity,call,0);
+                        public void call(BaseBean bean) {
+                            CommonDialogFactory.getInstance().setCodeBtn(mActivity,bean,0);
                         }
                     });
                 }else{

@@ -26,8 +26,8 @@ public class GuestBindPresenter extends BasePresenter{
     private String mPassword;
     private String mGame;
 
-    public GuestBindPresenter(Activity activity, UserBean mUserBean) {
-        super(activity, mUserBean);
+    public GuestBindPresenter(Activity activity, UserBean userBean) {
+        super(activity, userBean);
     }
 
     @Override
@@ -43,16 +43,16 @@ public class GuestBindPresenter extends BasePresenter{
                     mPassword = String.valueOf(infoMap.get("password"));
                     CommonHttpService.validateBindAccount(mActivity, mUsername, mPassword, mGame, new Callable<BaseBean>() {
                         @Override
-                        public void call(BaseBean call) {
-                            if("0".equals(call.getStatus())){
+                        public void call(BaseBean bean) {
+                            if("0".equals(bean.getStatus())){
                                 Gson gson=new Gson();
                                 // The reply data must be a JSON object. A missing phone reaches
                                 // the next dialog as the text "null".
-                                Map dataMap = gson.fromJson(call.getData(), Map.class);
-                                String mPhone = String.valueOf(dataMap.get("phone"));
-                                DialogStack.getInstance().push(getPhoneAndCodeDialog(mPhone),mActivity);
+                                Map dataMap = gson.fromJson(bean.getData(), Map.class);
+                                String phone = String.valueOf(dataMap.get("phone"));
+                                DialogStack.getInstance().push(getPhoneAndCodeDialog(phone),mActivity);
                             }else{
-                                Toast.makeText(mActivity,call.getMessage(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity,bean.getMessage(),Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
@@ -63,8 +63,8 @@ public class GuestBindPresenter extends BasePresenter{
         });
     }
 
-    private CommonScaleDialog getPhoneAndCodeDialog(String mPhone){
-        return CommonDialogFactory.getInstance().createPhoneAndCodeDialog(mActivity, "\u7ed1\u5b9a\u96f7\u9706\u901a\u884c\u8bc1\u8d26\u53f7", mPhone, true, 0, new Callable<Map<String, String>>() {
+    private CommonScaleDialog getPhoneAndCodeDialog(String phone){
+        return CommonDialogFactory.getInstance().createPhoneAndCodeDialog(mActivity, "\u7ed1\u5b9a\u96f7\u9706\u901a\u884c\u8bc1\u8d26\u53f7", phone, true, 0, new Callable<Map<String, String>>() {
             @Override
             public void call(Map infoMap) {
                 if("code".equals(infoMap.get("type"))) {
@@ -72,8 +72,8 @@ public class GuestBindPresenter extends BasePresenter{
                     // and password. Its reply goes to setCodeBtn.
                     CommonHttpService.validateBindAccount(mActivity, mUsername, mPassword, mGame, new Callable<BaseBean>() {
                         @Override
-                        public void call(BaseBean call) {
-                            CommonDialogFactory.getInstance().setCodeBtn(mActivity, call, 0);
+                        public void call(BaseBean bean) {
+                            CommonDialogFactory.getInstance().setCodeBtn(mActivity, bean, 0);
                         }
                     });
                 }else {
@@ -82,15 +82,15 @@ public class GuestBindPresenter extends BasePresenter{
                     // the guest's UserBean.
                     CommonHttpService.guestBindAccount(mActivity, mUsername, mUserBean.getSid(), mGame, smsCode, new Callable<BaseBean>() {
                         @Override
-                        public void call(BaseBean call) {
-                            if("0".equals(call.getStatus())){
+                        public void call(BaseBean bean) {
+                            if("0".equals(bean.getStatus())){
                                 // The logout comes before dismiss, so the session ends while the
                                 // dialogs are still shown.
                                 PritatixSDK.getInstance().logout(null);
                                 Toast.makeText(mActivity,"\u5347\u7ea7\u6210\u529f\uff0c\u8bf7\u91cd\u65b0\u767b\u5f55\uff01",Toast.LENGTH_SHORT).show();
                                 dismiss();
                             }else{
-                                Toast.makeText(mActivity,call.getMessage(),Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mActivity,bean.getMessage(),Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
