@@ -12,7 +12,7 @@ import java.util.Map;
 public class PayServiceFactory {
 
     private static volatile PayServiceFactory _instance;
-    private Map<String, IPayService> gPayServiceMap = new HashMap<>();
+    private Map<String, IPayService> mPayServiceMap = new HashMap<>();
     private IChannelPayService mChannelPayService;
 
     public static PayServiceFactory getInstance() {
@@ -30,19 +30,19 @@ public class PayServiceFactory {
         Class<AntilazyLoad> c = AntilazyLoad.class;
     }
 
-    IPayService getPayService(Context mContext, String type) {
-        IPayService service = gPayServiceMap.get(type);
+    IPayService getPayService(Context context, String type) {
+        IPayService service = mPayServiceMap.get(type);
         if(service != null) {
             return service;
         }
         // 按渠道别名拼出实现类名并反射创建
-        String typeTmp = type.substring(0, 1).toUpperCase() + type.substring(1);
-        String className = "com.pritatix.sdk.pay." + type.toLowerCase() + "." + typeTmp + "Service";
+        String capitalizedType = type.substring(0, 1).toUpperCase() + type.substring(1);
+        String className = "com.pritatix.sdk.pay." + type.toLowerCase() + "." + capitalizedType + "Service";
         try {
             Class<?> clazz = Class.forName(className);
             Constructor<?> con = clazz.getConstructor(Context.class);
-            IPayService payService = (IPayService) con.newInstance(mContext);
-            gPayServiceMap.put(type, payService);
+            IPayService payService = (IPayService) con.newInstance(context);
+            mPayServiceMap.put(type, payService);
             return payService;
         } catch (Exception e) {
 			e.printStackTrace();
@@ -50,7 +50,7 @@ public class PayServiceFactory {
         return null;
     }
 
-    IChannelPayService getChannelPayService(Context mContext) {
+    IChannelPayService getChannelPayService(Context context) {
         try {
             if(mChannelPayService != null) {
                 return mChannelPayService;
@@ -58,7 +58,7 @@ public class PayServiceFactory {
             String className = "com.pritatix.sdk.pay.channelpay.ChannelpayService";
             Class<?> clazz = Class.forName(className);
             Constructor<?> con = clazz.getConstructor(Context.class);
-            mChannelPayService = (IChannelPayService) con.newInstance(mContext);
+            mChannelPayService = (IChannelPayService) con.newInstance(context);
             return mChannelPayService;
         } catch (Exception e) {
             return null;

@@ -189,8 +189,7 @@ public class PritatixPay {
 					showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg") + "-1");
 				} else {
 					if (!"success".equals(baseBean.getStatus()) && !"1".equals(baseBean.getStatus())) {
-						String code = baseBean.getMessage();
-						showPayResult(false, code);
+						showPayResult(false, baseBean.getMessage());
 						return;
 					}
 					String msg = baseBean.getMessage();
@@ -246,8 +245,7 @@ public class PritatixPay {
 					showPayResult(false, ResUtil.getString(mActivity, "lt_order_fail_msg") + "-1");
 				} else {
 					if (baseBean.getStatus() != 1) {
-						String msg = baseBean.getMessage();
-						showPayResult(false, msg);
+						showPayResult(false, baseBean.getMessage());
 						return;
 					}
 					PayBean payBean = baseBean.getData();
@@ -292,7 +290,6 @@ public class PritatixPay {
 	}
 
 	private String payFormat(Map<String, Object> params) {
-		String param = "";
 		StringBuilder builder = new StringBuilder();
 		try {
 			for (Map.Entry<String, Object> entry : params.entrySet()) {
@@ -301,8 +298,7 @@ public class PritatixPay {
 				}
 				builder.append(entry.getKey()).append("=");
 				if("roleName".equals(entry.getKey()) || "extInfo".equals(entry.getKey())) {
-					param = URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8");
-					builder.append(param);
+					builder.append(URLEncoder.encode(String.valueOf(entry.getValue()), "utf-8"));
 				} else {
 					builder.append(entry.getValue());
 				}

@@ -257,10 +257,10 @@ public class Geetest extends ToolPlug implements PlugManager.IActivityActionList
         }
 
         @Override
-        protected void onPostExecute(JSONObject strResult) {
-            BaseUtil.logDebugMsg(ConstantUtil.TAG, "RequestAPI1-->onPostExecute: " + strResult);
+        protected void onPostExecute(JSONObject api1Json) {
+            BaseUtil.logDebugMsg(ConstantUtil.TAG, "RequestAPI1-->onPostExecute: " + api1Json);
             // 设置api1 json数据(必填)
-            gt3ConfigBean.setApi1Json(strResult);
+            gt3ConfigBean.setApi1Json(api1Json);
             // 继续验证
             gt3GeetestUtils.getGeetest();
         }

@@ -76,8 +76,8 @@ public class PritatixUserManager {
 		loadGuestUser();
 	}
 	
-	public void setPritatixSdkUser(PritatixSdkUser mPritatixSdkUser){
-		this.mPritatixSdkUser = mPritatixSdkUser;
+	public void setPritatixSdkUser(PritatixSdkUser pritatixSdkUser){
+		this.mPritatixSdkUser = pritatixSdkUser;
 	}
 	
 	public boolean isUserLogin() {
@@ -798,7 +798,7 @@ public class PritatixUserManager {
 		}
 	}
 	
-	public void isAdult(final Activity mActivity, final String sid,
+	public void isAdult(final Activity activity, final String sid,
 			final Callable<String> callback){
 		new Thread(new Runnable() {
             @Override
@@ -811,7 +811,7 @@ public class PritatixUserManager {
 				String resp = HttpUtil.httpPost(url, param, 5 * 1000);            		
 				final BaseBean bean = JsonUtil.getInstance().fromJson(resp, BaseBean.class);
 				
-		        mActivity.runOnUiThread(new Runnable() {
+		        activity.runOnUiThread(new Runnable() {
 		            public void run() {
 		            	if(bean != null){
 		            		switch(bean.getStatus()){

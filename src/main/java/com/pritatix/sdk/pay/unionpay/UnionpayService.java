@@ -40,7 +40,7 @@ public class UnionpayService implements IPayService {
 
         // Only launches the payment with the bean's pay number in mode "00". The outcome is read
         // later from the returned Intent in onActivityResult.
-        UPPayAssistEx.startPay(activity, null, null, payBean.getPayNo(), PAY_MODE);;
+        UPPayAssistEx.startPay(activity, null, null, payBean.getPayNo(), PAY_MODE);
     }
 
     /**

@@ -46,15 +46,15 @@ public class CommonHttpService {
     public static final String VERIFY_CODE_URL = "http://captcha.sdk-vendor.example/captcha/get.do";//验证码
 
     //发送验证码
-    public static void sendPhoneCode(final Activity mContext, Map params,
+    public static void sendPhoneCode(final Activity context, Map params,
                                      final boolean needshowtip, Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + SEND_CODE_URL;
 
-        startRequestTask(mContext, params, needshowtip, callable, url);
+        startRequestTask(context, params, needshowtip, callable, url);
     }
 
     // 验证用户名是否存在
-    public static void checkUserExists(final Activity mContext, String username,
+    public static void checkUserExists(final Activity context, String username,
                                        Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + CHECK_USER_EXISTS_URL;
         String timestamp = "" + new Date().getTime();
@@ -66,11 +66,11 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     // 重置密码
-    public static void resetPwdByPhone(final Activity mContext, String username, String password,
+    public static void resetPwdByPhone(final Activity context, String username, String password,
                                        String phone, String code, Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + RESET_PWD_BY_PHONE_URL;
         String timestamp = "" + new Date().getTime();
@@ -87,27 +87,27 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     // 注册账号
-    public static void fastRegister(final Activity mContext, Map params,
+    public static void fastRegister(final Activity context, Map params,
                                     Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + FAST_REGISTER_URL;
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     // 试玩账号转正
-    public static void registerUpgrade(final Activity mContext, Map params,
+    public static void registerUpgrade(final Activity context, Map params,
                                        Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + REGISTER_UPGRADE_URL;
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     // 验证要绑定的账号和密码
-    public static void validateBindAccount(final Activity mContext, String username,
+    public static void validateBindAccount(final Activity context, String username,
                                            String password, String cpGameid, Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + VALIDATE_BIND_ACCOUNT_URL;
         String timestamp = "" + new Date().getTime();
@@ -123,11 +123,11 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     // 试玩账号绑定账号
-    public static void guestBindAccount(final Activity mContext, String username, String sid,
+    public static void guestBindAccount(final Activity context, String username, String sid,
                                         String cpGameid, String code, Callable<BaseBean> callable) {
         String url = SdkConfigManager.getInstanse().getAccountUrl() + GUEST_BIND_ACCOUNT_URL;
         String timestamp = "" + new Date().getTime();
@@ -139,15 +139,15 @@ public class CommonHttpService {
         params.put("sid", sid);
         params.put("game", cpGameid);
         params.put("code", code);
-        params.put("serial", PhoneUtil.getImei(mContext));
+        params.put("serial", PhoneUtil.getImei(context));
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     //获取绑定手机的状态
-    public static void getPhoneBindStatus(Activity mContext, String username, Callable<BaseBean> callable){
+    public static void getPhoneBindStatus(Activity context, String username, Callable<BaseBean> callable){
         String url = SdkConfigManager.getInstanse().getAccountUrl() + GET_PHONE_BIND_STATUS_URL;
         String timestamp = "" + new Date().getTime();
         String sign_before = username + timestamp + "%" + KEY;
@@ -158,11 +158,11 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     //绑定手机
-    public static void bindPhone(Activity mContext, String username, String phone, String code, Callable<BaseBean> callable){
+    public static void bindPhone(Activity context, String username, String phone, String code, Callable<BaseBean> callable){
         String url = SdkConfigManager.getInstanse().getAccountUrl() + BIND_PHONE_URL;
         String timestamp = "" + new Date().getTime();
         String sign_before = username + phone + timestamp + "%" + KEY;
@@ -175,11 +175,11 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     //获取绑定身份证的状态
-    public static void getIdcardBindStatus(Activity mContext, String username, Callable<BaseBean> callable){
+    public static void getIdcardBindStatus(Activity context, String username, Callable<BaseBean> callable){
         String url = SdkConfigManager.getInstanse().getAccountUrl() + GET_IDCARD_BIND_STATUS_URL;
         String timestamp = "" + new Date().getTime();
         String sign_before = username + timestamp + "%" + KEY;
@@ -190,11 +190,11 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     //绑定身份证
-    public static void bindIdCard(Activity mContext, String username, String idCard, String realName, String phone, String code, Callable<BaseBean> callable){
+    public static void bindIdCard(Activity context, String username, String idCard, String realName, String phone, String code, Callable<BaseBean> callable){
         String url = SdkConfigManager.getInstanse().getAccountUrl() + BIND_IDCARD_URL;
         String timestamp = "" + new Date().getTime();
         String sign_before = username + phone + idCard + timestamp + "%" + KEY;
@@ -209,25 +209,25 @@ public class CommonHttpService {
         params.put("timestamp", timestamp);
         params.put("sign", sign);
 
-        startRequestTask(mContext, params, callable, url);
+        startRequestTask(context, params, callable, url);
     }
 
     //获取验证码类型
-    public static void getVerifyType(Activity mContext, Callable<BaseBean> callable){
+    public static void getVerifyType(Activity context, Callable<BaseBean> callable){
         Map<String, Object> params = new HashMap<String, Object>();
         params.put("sys", VERIFY_SYS);
-        startRequestTask(mContext, params, false, callable, VERIFY_TYPE_URL);
+        startRequestTask(context, params, false, callable, VERIFY_TYPE_URL);
     }
 
-    private static void startRequestTask(Activity mContext, Map params,
+    private static void startRequestTask(Activity context, Map params,
                                   Callable<BaseBean> callable, String url) {
-        startRequestTask(mContext, params, true, callable, url);
+        startRequestTask(context, params, true, callable, url);
     }
 
-    private static void startRequestTask(final Activity mContext, Map params,
+    private static void startRequestTask(final Activity context, Map params,
                                                 final boolean needshowtip, final Callable<BaseBean> callable, String url) {
         if (needshowtip) {
-            ProgressUtil.showTip(mContext, "");
+            ProgressUtil.showTip(context, "");
         }
 
         HttpUtils.asyncPost(url, params, new Callable<String>() {
@@ -242,7 +242,7 @@ public class CommonHttpService {
                 if (TextUtils.isEmpty(result)) {
                     resultBean = new BaseBean();
                     resultBean.setStatus("1");
-                    String noti = ResUtil.getString(mContext, ResId.string.lt_network_abnormal_msg);
+                    String noti = ResUtil.getString(context, ResId.string.lt_network_abnormal_msg);
                     resultBean.setMessage(noti);
                 } else {
                     try {
@@ -250,7 +250,7 @@ public class CommonHttpService {
                     } catch (Exception e) {
                         resultBean = new BaseBean();
                         resultBean.setStatus("1");
-                        String noti = ResUtil.getString(mContext, ResId.string.lt_data_format_msg);
+                        String noti = ResUtil.getString(context, ResId.string.lt_data_format_msg);
                         resultBean.setMessage(noti);
                     }
                 }
